@@ -139,6 +139,8 @@ public class WXEntryActivity extends Activity {
                 // its own try, so a failure in one does not stop the other.
                 for( Method method : wxaApiMethods ) {
                     try {
+                        // The SDK's implementation class is not public.
+                        method.setAccessible(true);
                         if( method.getName().equals("registerApp")) {
                             method.invoke(wxaApi, wxAppId);
                         }
