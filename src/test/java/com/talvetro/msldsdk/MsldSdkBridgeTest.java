@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -141,6 +142,7 @@ public class MsldSdkBridgeTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
     public void payFormatsTheProductAmountAndAnswersCancelOrComplete() {
         initSdk();
         MsldSdkBridge.PayAction("channel/pay", data("cpOrderId", "o1", "productResponseList", "{\"amount\":0.5}"));
@@ -219,10 +221,15 @@ public class MsldSdkBridgeTest {
 
     @Test
     public void duplicateLaunchFinishesAndDestroyStopsChannelEvents() {
-        Intent duplicate = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
-        assertTrue(Robolectric.buildActivity(EngineActivity.class, duplicate).setup().get().isFinishing());
+        Intent intent = new Intent().addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+        ActivityController<EngineActivity> duplicate = Robolectric.buildActivity(EngineActivity.class, intent).setup();
+        assertTrue(duplicate.get().isFinishing());
 
         initSdk();
+        duplicate.destroy();
+        MsldSdkBridge.AsyncAction("c1", "channel/login", data());
+        idle();
+        assertTrue(lastCall().startsWith("AsyncActionSuccFinished(c1, channel/login, OK, "));
         controller.destroy();
         engine.clear();
         MsldSdkBridge.AsyncAction("c1", "channel/login", data());

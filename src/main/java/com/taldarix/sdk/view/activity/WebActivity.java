@@ -244,12 +244,15 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
               URL uL = new URL(url);
               HttpURLConnection con = (HttpURLConnection) uL.openConnection();
               int statusCode = con.getResponseCode();
+              con.disconnect();
 
               // 仅记录非永久重定向且未在当前、前后位置出现过的地址
               if (statusCode != HttpURLConnection.HTTP_MOVED_PERM) {
                 if (!url.equals(history.getCurrentUrl())
                     && !url.equals(history.getPreviousUrl())
                     && !url.equals(history.getNextUrl())) {
+                  // A new address drops the pages ahead of the current one, as in a browser.
+                  history.subList(Math.min(history.currentIndex + 1, history.size()), history.size()).clear();
                   history.add(url);
                 }
               }
@@ -261,37 +264,43 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
         });
 
         ThreadPoolManager.getExecutor().execute(futureTask);
-        try {
-          if (futureTask.get() != null) {
-            super.onPageFinished(view, url);
+        // The check waits on the executor, not on the UI thread; the history and the buttons are
+        // then updated on the UI thread.
+        ThreadPoolManager.getExecutor().execute(() -> {
+          try {
+            if (futureTask.get() != null) {
+              runOnUiThread(() -> {
+                super.onPageFinished(view, url);
 
-            history.updateIndex(url);
+                history.updateIndex(url);
 
-            if (history.hasPrevious()) {
-              leftButton.setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_last")));
-              leftButton.setClickable(true);
-            } else {
-              leftButton
-                  .setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_last_disable")));
-              leftButton.setClickable(false);
+                if (history.hasPrevious()) {
+                  leftButton.setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_last")));
+                  leftButton.setClickable(true);
+                } else {
+                  leftButton
+                      .setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_last_disable")));
+                  leftButton.setClickable(false);
+                }
+
+                if (history.hasNext()) {
+                  rightButton.setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_next")));
+                  rightButton.setClickable(true);
+                } else {
+                  rightButton
+                      .setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_next_disable")));
+                  rightButton.setClickable(false);
+                }
+
+                super.onPageFinished(view, url);
+              });
             }
-
-            if (history.hasNext()) {
-              rightButton.setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_next")));
-              rightButton.setClickable(true);
-            } else {
-              rightButton
-                  .setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_next_disable")));
-              rightButton.setClickable(false);
-            }
-
-            super.onPageFinished(view, url);
+          } catch (ExecutionException e) {
+            e.printStackTrace();
+          } catch (InterruptedException e) {
+            e.printStackTrace();
           }
-        } catch (ExecutionException e) {
-          e.printStackTrace();
-        } catch (InterruptedException e) {
-          e.printStackTrace();
-        }
+        });
       }
     });
   }

@@ -46,6 +46,9 @@ public class WXEntryActivity extends Activity {
         // forwarded only to entries already in the map.
         initTagetEntryActivityRuntime();
         registerWxApp();
+        // The intent is handled only here, so the activity also finishes when no event reached
+        // the handler proxy (no app id, no SDK, or an intent without an event).
+        finish();
     }
 
     @Override

@@ -26,11 +26,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.taldarix.sdk.callback.CallBack;
 import com.taldarix.sdk.openapi.TaldarixApi;
 import com.taldarix.sdk.proguard.TaldarixAppChecker;
+import com.taldarix.sdk.proguard.ThreadPoolManager;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,6 +55,7 @@ public class WebActivityTest {
   private HttpServer server;
   private String pageOne;
   private String pageTwo;
+  private final CountDownLatch slowServer = new CountDownLatch(1);
 
   @Before
   public void setUp() throws Exception {
@@ -63,6 +67,15 @@ public class WebActivityTest {
       exchange.getResponseBody().write(body);
       exchange.close();
     });
+    server.createContext("/slow", exchange -> {
+      try {
+        slowServer.await(10, TimeUnit.SECONDS);
+      } catch (InterruptedException e) {
+        throw new RuntimeException(e);
+      }
+      exchange.sendResponseHeaders(204, -1);
+      exchange.close();
+    });
     server.start();
     String base = "http://127.0.0.1:" + server.getAddress().getPort();
     pageOne = base + "/one";
@@ -71,6 +84,7 @@ public class WebActivityTest {
 
   @After
   public void tearDown() {
+    slowServer.countDown();
     server.stop(0);
   }
 
@@ -87,6 +101,13 @@ public class WebActivityTest {
 
   private static WebViewClient client(WebActivity activity) {
     return shadowOf(activity.webView).getWebViewClient();
+  }
+
+  /** The page finishes loading; its status check and the button update are waited for. */
+  private static void finished(WebActivity activity, String url) throws Exception {
+    client(activity).onPageFinished(activity.webView, url);
+    ThreadPoolManager.getExecutor().submit(() -> null).get();
+    shadowOf(Looper.getMainLooper()).idle();
   }
 
   private static int resIdOf(ImageView view) {
@@ -120,12 +141,12 @@ public class WebActivityTest {
   }
 
   @Test
-  public void buttonsAndBackKeyWalkHistory() {
+  public void buttonsAndBackKeyWalkHistory() throws Exception {
     WebActivity activity = open(pageOne).get();
     WebView webView = activity.webView;
-    client(activity).onPageFinished(webView, pageOne);
+    finished(activity, pageOne);
     int lastDisabled = resIdOf(activity.leftButton);
-    client(activity).onPageFinished(webView, pageTwo);
+    finished(activity, pageTwo);
     int lastEnabled = resIdOf(activity.leftButton);
     int nextDisabled = resIdOf(activity.rightButton);
     assertEquals(activity.getDrawableId("taldarix_image_last"), lastEnabled);
@@ -134,13 +155,13 @@ public class WebActivityTest {
 
     activity.leftButton.performClick();
     assertEquals(pageOne, shadowOf(webView).getLastLoadedUrl());
-    client(activity).onPageFinished(webView, pageOne);
+    finished(activity, pageOne);
     assertEquals(lastDisabled, resIdOf(activity.leftButton));
     assertEquals(activity.getDrawableId("taldarix_image_next"), resIdOf(activity.rightButton));
 
     activity.rightButton.performClick();
     assertEquals(pageTwo, shadowOf(webView).getLastLoadedUrl());
-    client(activity).onPageFinished(webView, pageTwo);
+    finished(activity, pageTwo);
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
     activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     assertEquals(pageOne, shadowOf(webView).getLastLoadedUrl());
@@ -150,6 +171,29 @@ public class WebActivityTest {
     assertEquals(1, shadowOf(webView).getReloadInvocations());
     activity.findViewById(activity.getViewId("iv_close")).performClick();
     assertTrue(activity.isFinishing());
+  }
+
+  @Test
+  public void newLinkAfterGoingBackDropsTheForwardPages() throws Exception {
+    WebActivity activity = open(pageOne).get();
+    finished(activity, pageOne);
+    finished(activity, pageTwo);
+    activity.leftButton.performClick();
+    finished(activity, pageOne);
+
+    String pageThree = pageOne.replace("/one", "/three");
+    finished(activity, pageThree);
+    assertEquals(activity.getDrawableId("taldarix_image_next_disable"), resIdOf(activity.rightButton));
+    activity.leftButton.performClick();
+    assertEquals(pageOne, shadowOf(activity.webView).getLastLoadedUrl());
+  }
+
+  @Test
+  public void pageFinishDoesNotWaitForTheServer() {
+    WebActivity activity = open(pageOne).get();
+    long start = System.nanoTime();
+    client(activity).onPageFinished(activity.webView, pageOne.replace("/one", "/slow"));
+    assertTrue(System.nanoTime() - start < TimeUnit.SECONDS.toNanos(5));
   }
 
   @Test

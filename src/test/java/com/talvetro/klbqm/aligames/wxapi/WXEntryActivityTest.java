@@ -72,4 +72,9 @@ public class WXEntryActivityTest {
         assertTrue(receiveWeChatAnswer().isFinishing());
         assertTrue(logged("wxAppId:wx0000000000ysdkconf"));
     }
+
+    @Test
+    public void launchWithoutAnAnswerStillFinishes() {
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class).create().get().isFinishing());
+    }
 }

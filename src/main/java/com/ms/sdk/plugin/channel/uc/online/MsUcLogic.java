@@ -33,7 +33,9 @@ import com.ms.sdk.plugin.login.bean.MSLDAccount;
 import com.ms.sdk.utils.StringUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -76,16 +78,18 @@ public class MsUcLogic {
     }
 
     public void onCreate(Activity activity) {
-        this.activity = activity;
         // Launched with FLAG_ACTIVITY_BROUGHT_TO_FRONT, this activity is a duplicate and is
-        // finished at once. mRepeatCreate is never reset afterwards, so the lifecycle hooks below
-        // keep logging the repeat state for the rest of the singleton's life.
+        // finished at once; the activity already running stays the host. mRepeatCreate is never
+        // reset afterwards, so the lifecycle hooks below keep logging the repeat state for the
+        // rest of the singleton's life.
         int flag = activity.getIntent().getFlags();
         if ((flag & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             MSLog.i(TAG, "onCreate with flag FLAG_ACTIVITY_BROUGHT_TO_FRONT");
             mRepeatCreate = true;
             activity.finish();
+            return;
         }
+        this.activity = activity;
     }
 
     public Handler mainhandler;
@@ -219,7 +223,8 @@ public class MsUcLogic {
                     MSLog.i(TAG, "pay start");
                     // amount comes from one of two sources. With no productResponseList it is the
                     // raw "amount" query value. Otherwise it is the parsed response amount
-                    // formatted with two decimals, e.g. 6 becomes "6.00" and 0.5 becomes "0.50".
+                    // formatted with two decimals and a dot in any locale, e.g. 6 becomes "6.00"
+                    // and 0.5 becomes "0.50".
                     String amount = "";
                     String response = uri.getQueryParameter("productResponseList");
                     if (TextUtils.isEmpty(response)) {
@@ -238,7 +243,7 @@ public class MsUcLogic {
                             return;
                         }
 
-                        DecimalFormat df = new DecimalFormat("0.00");
+                        DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
                         amount = df.format(paymentResponse.getAmount());
                     }
 
@@ -591,6 +596,10 @@ public class MsUcLogic {
 
     public void onDestroy(Context context) {
         MSLog.d(TAG, "onDestroy");
+        // A finished duplicate leaves the host's receiver registered.
+        if (context != activity) {
+            return;
+        }
         UCGameSdk.defaultSdk().unregisterSDKEventReceiver(eventReceiver);
     }
 
