@@ -27,14 +27,14 @@ import java.util.Set;
  * incoming request and response events to each of them, then finishes itself.
  */
 public class WXEntryActivity extends Activity {
-    public static final String CLASS_PAKCAGE = "com.ms.sdk.plugin.wechat.wxapi";
+    public static final String CLASS_PACKAGE = "com.ms.sdk.plugin.wechat.wxapi";
     private static final String TAG = "MS-SDK:WXEntryActivity";
 
     /**
      * Keyed by class, so each target class has at most one instance. It is filled only by
-     * initTagetEntryActivityRuntime.
+     * initTargetEntryActivityRuntime.
      */
-    public Map<Class,Object> targetEntryAvtivityMap = new HashMap<Class, Object>();
+    public Map<Class,Object> targetEntryActivityMap = new HashMap<Class, Object>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -44,7 +44,7 @@ public class WXEntryActivity extends Activity {
         super.onCreate(savedInstanceState);
         // Targets must exist before registerWxApp, because events that reach the handler proxy are
         // forwarded only to entries already in the map.
-        initTagetEntryActivityRuntime();
+        initTargetEntryActivityRuntime();
         registerWxApp();
         // The intent is handled only here, so the activity also finishes when no event reached
         // the handler proxy (no app id, no SDK, or an intent without an event).
@@ -57,8 +57,8 @@ public class WXEntryActivity extends Activity {
     }
 
     @SuppressWarnings("unchecked")
-    private void reflectTagetEntryActivityOnCreate(Bundle savedInstanceState){
-        for (Map.Entry<Class, Object> entry : targetEntryAvtivityMap.entrySet()) {
+    private void reflectTargetEntryActivityOnCreate(Bundle savedInstanceState){
+        for (Map.Entry<Class, Object> entry : targetEntryActivityMap.entrySet()) {
             try {
                 Class clazz = entry.getKey();
                 Object o = entry.getValue();
@@ -73,8 +73,8 @@ public class WXEntryActivity extends Activity {
     }
 
     @SuppressWarnings("unchecked")
-    private void reflectTagetEntryActivityOnNewIntent(Intent newIntent){
-        for (Map.Entry<Class, Object> entry : targetEntryAvtivityMap.entrySet()) {
+    private void reflectTargetEntryActivityOnNewIntent(Intent newIntent){
+        for (Map.Entry<Class, Object> entry : targetEntryActivityMap.entrySet()) {
             try {
                 Class clazz = entry.getKey();
                 Object o = entry.getValue();
@@ -90,18 +90,18 @@ public class WXEntryActivity extends Activity {
     }
 
     @SuppressWarnings("unchecked")
-    private void initTagetEntryActivityRuntime() {
+    private void initTargetEntryActivityRuntime() {
         Set<String> targets = getEntryActivity();
         if(targets != null){
-            for (String string : targets) {
+            for (String className : targets) {
                 try {
-                    Class clazz = Class.forName(string);
+                    Class clazz = Class.forName(className);
                     // This needs an accessible no-argument constructor. These objects are plain
                     // instances that are never started as activities, so they get lifecycle calls
                     // only through the reflective calls in this class.
                     Object o = clazz.newInstance();
                     MSLog.d(TAG, "tagetEntryActivity:"+ clazz.getName());
-                    targetEntryAvtivityMap.put(clazz, o);
+                    targetEntryActivityMap.put(clazz, o);
                 } catch (Exception e) {
                     // A class that cannot be loaded or instantiated is logged and skipped; the
                     // other targets still register.
@@ -109,14 +109,14 @@ public class WXEntryActivity extends Activity {
                 }
             }
         }
-        MSLog.d(TAG, "tagetEntryActivity-size:"+ targetEntryAvtivityMap.size());
+        MSLog.d(TAG, "tagetEntryActivity-size:"+ targetEntryActivityMap.size());
     }
 
     private Set<String> getEntryActivity() {
         // HashSet keeps no order, so targets are created and notified in an unspecified order.
         Set<String> set = new HashSet<String>();
         set.add("com.tencent.ysdk.module.user.impl.wx.YSDKWXEntryActivity");
-        set.add(CLASS_PAKCAGE+".ShareWXEntryActivity");
+        set.add(CLASS_PACKAGE+".ShareWXEntryActivity");
         return set;
     }
     private void registerWxApp() {
@@ -133,19 +133,19 @@ public class WXEntryActivity extends Activity {
             try {
                 // The SDK is reached only by reflection, so this class loads without it. If the
                 // SDK is absent, the exception is caught and registration is skipped.
-                Class wxaApiFactoryClass = Class.forName("com.tencent.mm.opensdk.openapi.WXAPIFactory");
-                Method createWxapiMethod = wxaApiFactoryClass.getMethod("createWXAPI", Context.class, String.class);
-                Object wxaApi = createWxapiMethod.invoke(null, this, wxAppId);
-                Method[] wxaApiMethods = wxaApi.getClass().getMethods();
+                Class wxApiFactoryClass = Class.forName("com.tencent.mm.opensdk.openapi.WXAPIFactory");
+                Method createWxapiMethod = wxApiFactoryClass.getMethod("createWXAPI", Context.class, String.class);
+                Object wxApi = createWxapiMethod.invoke(null, this, wxAppId);
+                Method[] wxApiMethods = wxApi.getClass().getMethods();
 
                 // Every public method named registerApp or handleIntent is called. Each call has
                 // its own try, so a failure in one does not stop the other.
-                for( Method method : wxaApiMethods ) {
+                for( Method method : wxApiMethods ) {
                     try {
                         // The SDK's implementation class is not public.
                         method.setAccessible(true);
                         if( method.getName().equals("registerApp")) {
-                            method.invoke(wxaApi, wxAppId);
+                            method.invoke(wxApi, wxAppId);
                         }
 
                         if( method.getName().equals("handleIntent")) {
@@ -154,7 +154,7 @@ public class WXEntryActivity extends Activity {
                             // A dynamic proxy implements the handler interface, so that interface
                             // is never referenced at compile time.
                             Object eventHandler = Proxy.newProxyInstance(this.getClass().getClassLoader(), new Class[]{eventHandlerClass}, proxy);
-                            method.invoke(wxaApi, getIntent(), eventHandler);
+                            method.invoke(wxApi, getIntent(), eventHandler);
                         }
                     }
                     catch (Exception e) {
@@ -186,7 +186,7 @@ public class WXEntryActivity extends Activity {
 
     @SuppressWarnings("unchecked")
     private void reflectResp(Object[] args) {
-        for (Map.Entry<Class, Object> entry : targetEntryAvtivityMap.entrySet()) {
+        for (Map.Entry<Class, Object> entry : targetEntryActivityMap.entrySet()) {
                 try {
                     Class clazz = entry.getKey();
                     Object o = entry.getValue();
@@ -203,14 +203,14 @@ public class WXEntryActivity extends Activity {
 
     @SuppressWarnings("unchecked")
     private void reflectReq(Object[] args) {
-        for (Map.Entry<Class, Object> entry : targetEntryAvtivityMap.entrySet()) {
+        for (Map.Entry<Class, Object> entry : targetEntryActivityMap.entrySet()) {
                 try {
                     Class clazz = entry.getKey();
                     Object o = entry.getValue();
 
-                    Method method4OnResp = getMethod(clazz, "onReq",  new Class[]{Class.forName("com.tencent.mm.opensdk.modelbase.BaseReq") });
-                    method4OnResp.setAccessible(true);
-                    method4OnResp.invoke(o,args[0]);
+                    Method method4OnReq = getMethod(clazz, "onReq",  new Class[]{Class.forName("com.tencent.mm.opensdk.modelbase.BaseReq") });
+                    method4OnReq.setAccessible(true);
+                    method4OnReq.invoke(o,args[0]);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -262,10 +262,10 @@ public class WXEntryActivity extends Activity {
         Method method = null;
         try {
             method = clazz.getDeclaredMethod(methodName,params);
-        } catch (java.lang.NoSuchMethodException e) {
+        } catch (NoSuchMethodException e) {
             try {
                 method =  clazz.getMethod(methodName,params);
-            } catch (java.lang.NoSuchMethodException e2) {
+            } catch (NoSuchMethodException e2) {
                 if(clazz.getSuperclass()==null){//递归到Object.class,直接返回null
                     return null;
                 }else{
