@@ -112,11 +112,11 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
       return;
     }
 
-    webView = (WebView) findViewById(getViewId("wv_content"));
-    webIndicator = (WebIndicator) findViewById(getViewId("web_indicator"));
-    leftButton = (ImageView) findViewById(getViewId("iv_left"));
+    webView = findViewById(getViewId("wv_content"));
+    webIndicator = findViewById(getViewId("web_indicator"));
+    leftButton = findViewById(getViewId("iv_left"));
     leftButton.setOnClickListener(this);
-    rightButton = (ImageView) findViewById(getViewId("iv_right"));
+    rightButton = findViewById(getViewId("iv_right"));
     rightButton.setOnClickListener(this);
     findViewById(getViewId("iv_refresh")).setOnClickListener(this);
     findViewById(getViewId("iv_close")).setOnClickListener(this);
@@ -178,8 +178,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
     WebSettings webSettings = webView.getSettings();
     webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
     webSettings.setJavaScriptEnabled(true);
-    String ua = webSettings.getUserAgentString();
-    StringBuilder userAgent = new StringBuilder(ua);
+    StringBuilder userAgent = new StringBuilder(webSettings.getUserAgentString());
     userAgent.append(" sdkEnv/" + SdkConfig.getInstance().getEnv());
     userAgent.append(" sdkVersion/" + TaldarixApi.get().getSDKVersion());
     webSettings.setUserAgentString(userAgent.toString());
@@ -241,8 +240,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
         FutureTask<Boolean> futureTask = new FutureTask<>(new Callable<Boolean>() {
           @Override public Boolean call() {
             try {
-              URL uL = new URL(url);
-              HttpURLConnection con = (HttpURLConnection) uL.openConnection();
+              HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
               int statusCode = con.getResponseCode();
               con.disconnect();
 
@@ -291,8 +289,6 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
                       .setImageDrawable(getResources().getDrawable(getDrawableId("taldarix_image_next_disable")));
                   rightButton.setClickable(false);
                 }
-
-                super.onPageFinished(view, url);
               });
             }
           } catch (ExecutionException e) {
@@ -310,7 +306,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener, D
     webIndicator.show();
   }
 
-  public final Boolean handleUrlLoading(WebView view, String url) {
+  public final boolean handleUrlLoading(WebView view, String url) {
     LogUtils.d("WebActivity", "shouldOverrideLoading-url=" + url);
 
     if (url.startsWith("http:") || url.startsWith("https:")) {
