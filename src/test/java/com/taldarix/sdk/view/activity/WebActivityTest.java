@@ -46,7 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** T1–T4 of JOBS.md: the community web page as WebActivity.start opens it. */
+/** The community web page as WebActivity.start opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
 
