@@ -63,7 +63,7 @@ public class MsUcLogic {
     private String pullupInfo;
 
     private MsUcLogic() {
-        MSLog.i(MsUcLogic.TAG, "channelSDK UC online version: " + SDK_VERSION);
+        MSLog.i(TAG, "channelSDK UC online version: " + SDK_VERSION);
     }
 
     public static MsUcLogic getInstance() {
@@ -230,11 +230,10 @@ public class MsUcLogic {
                     if (TextUtils.isEmpty(response)) {
                         amount = StringUtils.getVaildString(uri.getQueryParameter("amount"));
                     } else {
-                        final String payResponseString = response;
                         ProductResponse paymentResponse = null;
 
                         try {
-                            paymentResponse = ProductResponse.createFromString(payResponseString);
+                            paymentResponse = ProductResponse.createFromString(response);
                         } catch (Exception e) {
                             MSLog.e(TAG, "response转换失败");
                             // A productResponseList that cannot be parsed ends the payment here
@@ -420,7 +419,7 @@ public class MsUcLogic {
                     } catch (JSONException e) {
                         MSLog.e(TAG, "切换账号自动登录失败， msg：" + e.getMessage());
                     }
-                    if (account != null && !com.ms.sdk.base.router.compiler.utils.TextUtils.isEmpty(account.thirdPartyOpenId)) {
+                    if (account != null && !TextUtils.isEmpty(account.thirdPartyOpenId)) {
                         noticeChannelSwitchAccount(sid, true, account.thirdPartyOpenId);
                     } else {
                         noticeChannelSwitchAccount(sid, false, "");
