@@ -129,8 +129,7 @@ public class MsldSdkBridge {
 		String resultConfig = "";
 		try {
 			AssetManager assetManager = context.getAssets();
-			InputStream is;
-			is = assetManager.open(loadString);
+			InputStream is = assetManager.open(loadString);
 			int size = is.available();
 			byte[] buffer = new byte[size];
 			is.read(buffer);
@@ -229,7 +228,7 @@ public class MsldSdkBridge {
 						Log.w(LogTag, String.format("PayAction Key:%s Val:%s",tData.getKey().toString(), tData.getValue().toString()));
 					}
 				}
-				Log.w(LogTag, String.format("Start PayAction"));
+				Log.w(LogTag, "Start PayAction");
 				MSLDSDK.action(G_Activity, InRoute, mData, new MSLDPayCallback(){
 					@Override
 					public void onComplete() {
