@@ -71,7 +71,7 @@ public class MsldSdkBridge {
 		Log.w(LogTag, "HandleIntent");
 		String action = InIntent.getAction();
 
-		if( "android.intent.action.VIEW".equals(action) ) {
+		if( Intent.ACTION_VIEW.equals(action) ) {
 			Uri uri = InIntent.getData();
 			if( uri != null ) {
 				Log.w(LogTag, String.format("HandleIntent uri = %s",uri.toString()));

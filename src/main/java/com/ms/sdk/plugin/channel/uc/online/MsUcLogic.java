@@ -21,6 +21,7 @@ import cn.gundam.sdk.shell.param.SDKParams;
 import cn.uc.gamesdk.UCGameSdk;
 
 import com.idsky.lingdo.utilities.basic.utils.ContextUtil;
+import com.ms.sdk.api.MSLDSDK;
 import com.ms.sdk.base.gson.custom.MSGson;
 import com.ms.sdk.base.log.MSLog;
 import com.ms.sdk.base.permission.request.PermissionManager;
@@ -460,7 +461,7 @@ public class MsUcLogic {
         @Subscribe(event = 8)
         private void onPayUserExit(OrderInfo orderInfo) {
             if (payCallBack != null) {
-                payCallBack.onFail(-15006, "Cancel", mLedouOrderId);
+                payCallBack.onFail(MSLDSDK.PAY_CANCEL, "Cancel", mLedouOrderId);
                 payCallBack = null;
             }
 
